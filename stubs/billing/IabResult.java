@@ -1,0 +1,25 @@
+package billing;
+
+/** Stand-in for a billing result: response 0 is success; its text is "response:message". */
+public class IabResult {
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return response == 0;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + response + ":" + message;
+	}
+}
