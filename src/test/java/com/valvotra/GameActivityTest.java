@@ -261,11 +261,12 @@ public class GameActivityTest {
 		idle(0);
 		assertTrue(prefs("levels").getBoolean("world_unlocked3", false));
 		assertEquals("World 4", menu.text.getText());
-		assertTrue(activity.billingHelper.handleActivityResult(10001, Activity.RESULT_OK, null));
+		activity.onActivityResult(10001, Activity.RESULT_OK, null);
+		assertEquals(java.util.List.of(10001), activity.callbackManager.requestCodes);
 	}
 
 	@Test
-	public void lockedWorldDoesNotPlay() {
+	public void menuPlaysOpenWorldsAndBackFinishes() {
 		menu();
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_ENTER);
@@ -274,6 +275,10 @@ public class GameActivityTest {
 		key(KeyEvent.KEYCODE_ENTER);
 		assertTrue(SceneManager.getInstance().currentScene instanceof GameScene);
 		assertEquals(1, prefs("play_games").getInt("timesPlayedGP", 0));
+		key(KeyEvent.KEYCODE_BACK);
+		key(KeyEvent.KEYCODE_BACK);
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -360,9 +365,8 @@ public class GameActivityTest {
 		key(KeyEvent.KEYCODE_BACK);
 		controller.pause().resume();
 		assertTrue(level.ignoreUpdate);
-		level.flags.finished = true;
-		manager.paused = false;
-		level.resume();
+		key(KeyEvent.KEYCODE_BACK);
+		controller.pause().resume();
 		controller.pause();
 		assertFalse(level.ignoreUpdate);
 	}
