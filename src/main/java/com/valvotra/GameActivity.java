@@ -384,6 +384,8 @@ public class GameActivity extends org.andengine.f.a.b implements
 	
 	private GoogleApiClient apiClient;
 	
+	private boolean reconnectOnStart;
+	
 	@Override
 	protected final void d() {
 		l.a(getApplicationContext());
@@ -496,13 +498,16 @@ public class GameActivity extends org.andengine.f.a.b implements
 		
 		if (!GameManager.getInstance().isOfflineMode)
 		{
-			// A new client is built on every start and published through GameManager. It is not
-			// connected here.
+			// A new client is built on every start and published through GameManager. It is
+			// connected here only if the one before it was connected when the activity stopped.
 			apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this).addApi(Plus.API)
 					.addScope(Plus.SCOPE_PLUS_LOGIN).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
 			
 			GameManager.getInstance().apiClient = apiClient;
+			
+			if (reconnectOnStart)
+				apiClient.connect();
 		}
 		
 		// Recreated on each start, so sceneNavigator is null until the first onStart and showAd
@@ -513,6 +518,11 @@ public class GameActivity extends org.andengine.f.a.b implements
 	@Override
 	protected void onStop() {
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+		
+		// A connected client is let go here; onStart connects the one that replaces it.
+		reconnectOnStart = apiClient != null && apiClient.isConnected();
+		if (reconnectOnStart)
+			apiClient.disconnect();
 		
 		super.onStop();
 	}

@@ -18,6 +18,7 @@ import billing.IabResult;
 
 import com.facebook.share.a.b;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.PlusOneButton;
@@ -322,8 +323,15 @@ public class GameActivityTest {
 		assertTrue(analytics.running.contains(activity));
 		assertTrue(manager.apiClient.apis.contains(Plus.API) && manager.apiClient.apis.contains(Games.API));
 		assertNotNull(activity.sceneNavigator);
+		idle(2);
+		GoogleApiClient client = manager.apiClient;
 		controller.pause().stop();
 		assertFalse(analytics.running.contains(activity));
+		assertFalse(client.isConnected());
+		controller.restart();
+		idle(0);
+		assertNotSame(client, manager.apiClient);
+		assertTrue(manager.apiClient.isConnected());
 	}
 
 	@Test
