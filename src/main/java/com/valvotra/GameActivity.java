@@ -243,11 +243,11 @@ public class GameActivity extends org.andengine.f.a.b implements
 			}
 		} catch (Exception e) {}
 		
-		mainScene = new org.andengine.b.a.a_2();
-		mainScene.a(false);
+		camera = new org.andengine.b.a.a_2();
+		camera.a(false);
 		
 		org.andengine.b.c.c options = new org.andengine.b.c.c(org.andengine.b.c.f.LANDSCAPE_FIXED,
-				new org.andengine.b.c.a.b(), mainScene);
+				new org.andengine.b.c.a.b(), camera);
 		
 		try {
 			options.g.b.a = true;
@@ -346,7 +346,7 @@ public class GameActivity extends org.andengine.f.a.b implements
 	@Override
 	public final void a(org.andengine.f.a_2.a_3 pOnPopulateEngineOptionsCompleteCallback)
 			throws IOException {
-		GameManager.initialize(i_3, this, mainScene, j());
+		GameManager.initialize(i_3, this, camera, j());
 		
 		pOnPopulateEngineOptionsCompleteCallback.a();
 	}
@@ -378,7 +378,7 @@ public class GameActivity extends org.andengine.f.a.b implements
 	
 	com.facebook.share.a.b likeButton;
 	
-	private org.andengine.b.a.a_2 mainScene;
+	private org.andengine.b.a.a_2 camera;
 
 	private PlusOneButton plusOneButton;
 	
