@@ -51,7 +51,7 @@ public class GameActivity extends org.andengine.f.a.b implements
 
 	    // Sticky immersive flags need API 19. The system clears them when the bars are revealed,
 	    // so they are reapplied on focus, on resume and on every visibility change.
-	    if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+	    if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        getWindow().getDecorView().setSystemUiVisibility(
 	        		View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 	        		| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -98,7 +98,7 @@ public class GameActivity extends org.andengine.f.a.b implements
 			analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
 					new View.OnSystemUiVisibilityChangeListener() {
 						@Override
@@ -285,7 +285,7 @@ public class GameActivity extends org.andengine.f.a.b implements
 			} catch (Exception e) {}	
 		}
 				   
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 	        		| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
