@@ -176,53 +176,53 @@ public class GameActivity extends org.andengine.f.a.b implements
 	        // reports rather than any saved flag.
 	        isPremium = (removeAdsPurchase != null);
 	        
-	        Purchase purchase2 = inventory.getPurchase("unlock_world_2");
+	        Purchase world2Purchase = inventory.getPurchase("unlock_world_2");
 	        
 	        // Unlock SKUs map to keys one lower: unlock_world_2 sets world_unlocked1,
 	        // unlock_world_4 sets world_unlocked3. The flag goes into both billingPrefs and the
 	        // "levels" prefs. A flag is only ever set to true here, never cleared when the
 	        // purchase is absent.
-	        if (purchase2 != null)
+	        if (world2Purchase != null)
 	        {
 	        	billingPrefs.edit().putBoolean("world_unlocked1", true).commit();
 	        	GameManager.getInstance().activity.getSharedPreferences("levels", MODE_PRIVATE).edit().putBoolean("world_unlocked1", true).commit();
 	        }
 	        
-	        Purchase purchase3 = inventory.getPurchase("unlock_world_3");
+	        Purchase world3Purchase = inventory.getPurchase("unlock_world_3");
 	        
-	        if (purchase3 != null)
+	        if (world3Purchase != null)
 	        {
 	        	billingPrefs.edit().putBoolean("world_unlocked2", true).commit();
 	        	GameManager.getInstance().activity.getSharedPreferences("levels", MODE_PRIVATE).edit().putBoolean("world_unlocked2", true).commit();
 	        }
 	        
-	        Purchase purchase4 = inventory.getPurchase("unlock_world_4");
+	        Purchase world4Purchase = inventory.getPurchase("unlock_world_4");
 	        
-	        if (purchase4 != null)
+	        if (world4Purchase != null)
 	        {
 	        	billingPrefs.edit().putBoolean("world_unlocked3", true).commit();
 	        	GameManager.getInstance().activity.getSharedPreferences("levels", MODE_PRIVATE).edit().putBoolean("world_unlocked3", true).commit();
 	        }
 
 	        // Consume any consumable items that are still owned
-	        Purchase gasPurchase = inventory.getPurchase("buy_200_coins");
-	        if (gasPurchase != null) {
-	            billingHelper.consumeAsync(gasPurchase, consumeListener);
+	        Purchase coinsPurchase = inventory.getPurchase("buy_200_coins");
+	        if (coinsPurchase != null) {
+	            billingHelper.consumeAsync(coinsPurchase, consumeListener);
 	        }
 	        
-	        Purchase gasPurchase2 = inventory.getPurchase("flower");
-	        if (gasPurchase2 != null) {
-	            billingHelper.consumeAsync(gasPurchase2, consumeListener);
+	        Purchase flowerPurchase = inventory.getPurchase("flower");
+	        if (flowerPurchase != null) {
+	            billingHelper.consumeAsync(flowerPurchase, consumeListener);
 	        }
 	        
-	        Purchase gasPurchase3 = inventory.getPurchase("mushroom");
-	        if (gasPurchase3 != null) {
-	            billingHelper.consumeAsync(gasPurchase3, consumeListener);
+	        Purchase mushroomPurchase = inventory.getPurchase("mushroom");
+	        if (mushroomPurchase != null) {
+	            billingHelper.consumeAsync(mushroomPurchase, consumeListener);
 	        }
 	        
-	        Purchase gasPurchase4 = inventory.getPurchase("star");
-	        if (gasPurchase4 != null) {
-	            billingHelper.consumeAsync(gasPurchase4, consumeListener);
+	        Purchase starPurchase = inventory.getPurchase("star");
+	        if (starPurchase != null) {
+	            billingHelper.consumeAsync(starPurchase, consumeListener);
 	        }
 	    }
 	};
