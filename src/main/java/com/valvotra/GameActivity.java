@@ -398,7 +398,7 @@ public class GameActivity extends org.andengine.f.a.b implements
 		
 		j.a(i_3, this);
 		
-		FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) org.andengine.f.a.b.m());
+		FrameLayout.LayoutParams renderViewParams = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) org.andengine.f.a.b.m());
 		FrameLayout rootLayout = new FrameLayout(this);
 		
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -417,12 +417,12 @@ public class GameActivity extends org.andengine.f.a.b implements
         buttonLayout.setOrientation(LinearLayout.VERTICAL);
         buttonLayout.setGravity(Gravity.LEFT);
         
-        LinearLayout.LayoutParams likeParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        likeParams2.gravity = Gravity.LEFT;
-        likeParams2.leftMargin = 0;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.LEFT;
+        buttonParams.leftMargin = 0;
         // Shared by both buttons, so each gets an 8 dp top gap. Add order sets the stacking: +1
         // above the like button.
-        likeParams2.topMargin = (int)(8 * metrics.density);
+        buttonParams.topMargin = (int)(8 * metrics.density);
         
         likeContainer.addView(buttonLayout);
         
@@ -439,11 +439,11 @@ public class GameActivity extends org.andengine.f.a.b implements
         
         // The +1 button appears only online and only if it was built without an exception.
         if (!GameManager.getInstance().isOfflineMode && plusOneButton != null)
-        	buttonLayout.addView(plusOneButton, likeParams2);
+        	buttonLayout.addView(plusOneButton, buttonParams);
 
-        buttonLayout.addView(likeButton, likeParams2);
+        buttonLayout.addView(likeButton, buttonParams);
         
-		rootLayout.addView(j, adParams);
+		rootLayout.addView(j, renderViewParams);
         rootLayout.addView(likeContainer, likeParams);
         // Starts hidden; setLikeButtonVisible is the only thing here that shows it.
         likeContainer.setVisibility(View.GONE);
